@@ -1,0 +1,5 @@
+package com.bm.library;
+
+// SKELETON: to be written
+public class Info {
+}

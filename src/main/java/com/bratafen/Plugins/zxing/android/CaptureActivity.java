@@ -1,0 +1,7 @@
+package com.bratafen.Plugins.zxing.android;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class CaptureActivity extends Activity {
+}
