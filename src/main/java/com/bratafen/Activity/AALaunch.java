@@ -556,11 +556,9 @@ public class AALaunch extends UnityPlayerActivity {
         //是否相机需要动态权限申请
         boolean bNeedCarama = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 
-        // The storage permission is requested only when camera permission is already granted.
-        // Scanning starts only when camera permission is missing.
-        if (false == bNeedCarama)
+        if (true == bNeedCarama)
         {
-            ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},AACommon.AA_PERMISSIONS_QRCODE);
+            ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA},AACommon.AA_PERMISSIONS_QRCODE);
             return;
         }
 

@@ -36,13 +36,11 @@ public class AAConfig {
 		designer = 0;
 	}
 
-	/**
-	 * Only the two flags are stored; activity and token are ignored, so mActivity and strToken
-	 * stay null.
-	 */
 	public AAConfig(boolean _bDebug,boolean _bPluginOpen,Activity activity,String _strToken) {
 		bDebug = _bDebug;
 		bPluginOpen = _bPluginOpen;
+		mActivity = activity;
+		strToken = _strToken;
 	}
 	
 	@Override
