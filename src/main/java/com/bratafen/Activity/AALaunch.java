@@ -123,6 +123,7 @@ public class AALaunch extends UnityPlayerActivity {
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// GetOpenInstall may return null, so the intent is passed on only when that component
 		// exists.
 		if(null != m_AADriver.GetOpenInstall())
