@@ -119,8 +119,8 @@ public class MainPhotoAibumActivity extends Activity
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// The list is reloaded only when it was non-empty before. The adapter keeps the old list
-		// object, so notifyDataSetChanged() shows the old data.
+		// The list is reloaded only when it was non-empty before. The helper refills the same list
+		// object the adapter keeps, so notifyDataSetChanged() shows the new data.
 		if(dataList!=null&&dataList.size()>0){
 			dataList = helper.getImagesBucketList(true);
 			adapter.notifyDataSetChanged();
