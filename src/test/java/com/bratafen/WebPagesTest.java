@@ -1,0 +1,172 @@
+package com.bratafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bratafen.Activity.AACacheActivity;
+import com.bratafen.Activity.AALaunch;
+import com.bratafen.Activity.AAWebView;
+import com.bratafen.Custom.AAHDWebView;
+import com.bratafen.Custom.FullScreenAWebView;
+import com.bratafen.Custom.StyleAWebView;
+import com.bratafen.Engine.AACommon;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private static final String JS = "MFKNativeController";
+    // MFShowHDWebView and the web pages change these statics: put them back after each test
+    private final String cacheUrl = AACommon.CACHE_eParam_URL, cacheName = AACommon.CACHE_eParam_ShowName;
+    private final boolean cachePortrait = AACommon.CACHE_eParam_Portrait;
+    private final List<Activity> cached = new ArrayList<Activity>(AACacheActivity.activityList);
+
+    @After
+    public void Restore() {
+        AACommon.CACHE_eParam_URL = cacheUrl;
+        AACommon.CACHE_eParam_ShowName = cacheName;
+        AACommon.CACHE_eParam_Portrait = cachePortrait;
+        AADriver.GetInstance().GetMisc().SetHDWebViewClose(false);
+        AACacheActivity.activityList.retainAll(cached);
+    }
+
+    /** AALaunch as Unity's player starts it, kept by its controller to pause and resume it. */
+    static ActivityController<AALaunch> Host() {
+        ActivityController<AALaunch> host = Robolectric.buildActivity(AALaunch.class).setup();
+        host.get().MFWInitUnityMsg(Hosts.OBJECT, Hosts.METHOD);
+        return host;
+    }
+
+    /** Builds the activity started last, as the system would. */
+    static <T extends Activity> T Started(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static WebView Web(Activity page) {
+        return page.findViewById(page.getResources().getIdentifier(AACommon.M_STRWEBVIEW, "id", page.getPackageName()));
+    }
+
+    static TextView Title(Activity page) {
+        return page.findViewById(page.getResources().getIdentifier(AACommon.M_STRURLTV, "id", page.getPackageName()));
+    }
+
+    /** The page's script calls method(arg) on the JS interface name. */
+    static void Js(WebView web, String name, String method, String arg) throws Exception {
+        Object js = shadowOf(web).getJavascriptInterface(name);
+        Method call = js.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        call.invoke(js, arg);
+    }
+
+    private static AAHDWebView Hd(Intent intent) {
+        return Robolectric.buildActivity(AAHDWebView.class, intent).setup().get();
+    }
+
+    @Test
+    public void hdWebViewSendsPageMessagesAndOpensTheBrowser() throws Exception {
+        AALaunch launch = Hosts.Launch();
+        launch.MFShowHDWebView("http://h.example/p", "n", true);
+        Intent intent = shadowOf(launch).getNextStartedActivity();
+        assertEquals(AAHDWebView.class.getName(), intent.getComponent().getClassName());
+        AAHDWebView hd = Hd(intent);
+        assertEquals("http://h.example/p", shadowOf(Web(hd)).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, hd.getRequestedOrientation());
+        String page = "wwebview://PageChange/?{\"pageOrder\":\"Main\"}";
+        Js(Web(hd), JS, "SendMessagToNative", page);
+        assertEquals("eBridge_TakeoutWebview+" + page, Hosts.LastUnityMessage());
+        assertTrue(hd.isFinishing());
+
+        hd = Hd(intent);
+        Js(Web(hd), JS, "SendMessagToNative", "wwebview://System/?{\"Exist\":1}");
+        assertEquals("eBridge_TakeoutWebview+wwebview://System/?{\"Exist\":1}", Hosts.LastUnityMessage());
+        assertTrue(hd.isFinishing());
+
+        hd = Hd(intent);
+        Js(Web(hd), JS, "SendMessagToNative", "wwebview://System/?{\"OpenBrowser\":1,\"openBrowserURL\":\"http://b.example\"}");
+        Intent browser = shadowOf(hd).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("http://b.example"), browser.getData());
+        assertFalse(hd.isFinishing());
+    }
+
+    @Test
+    public void hdWebViewIsReopenedOnResumeOnlyWhileMarked() throws Exception {
+        ActivityController<AALaunch> host = Host();
+        AALaunch launch = host.get();
+        launch.MFShowHDWebView("http://h.example/r", "n", true);
+        Started(launch, AAHDWebView.class);
+        host.pause().resume();
+        Intent again = shadowOf(launch).getNextStartedActivity();
+        assertEquals(AAHDWebView.class.getName(), again.getComponent().getClassName());
+        assertEquals("http://h.example/r", again.getStringExtra(AACommon.ENUM_PARAM_JS.eParam_URL.toString()));
+
+        Js(Web(Hd(again)), JS, "SendMessagToNative", "wwebview://PageChange/?{}");
+        host.pause().resume();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void fullWebViewOpensClosesAndIsNotReopened() {
+        ActivityController<AALaunch> host = Host();
+        AALaunch launch = host.get();
+        launch.MFOpenFullWebView("http://a.example/x", "n", true);
+        FullScreenAWebView full = Started(launch, FullScreenAWebView.class);
+        assertEquals("http://a.example/x", shadowOf(Web(full)).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, full.getRequestedOrientation());
+        launch.MFCloseFullWebView();
+        assertTrue(full.isFinishing());
+        host.pause().resume();
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+
+    @Test
+    public void toolbarWebViewShowsShortUrlAndClosesOnBackOrScript() throws Exception {
+        AALaunch launch = Hosts.Launch();
+        launch.MFOpenWebView("http://www.example.com/long/page");
+        AAWebView page = Started(launch, AAWebView.class);
+        assertEquals("http://www.example.com/long/page", shadowOf(Web(page)).getLastLoadedUrl());
+        assertEquals("www.example.c...", Title(page).getText().toString());
+        page.findViewById(page.getResources().getIdentifier(AACommon.M_STRBACKBTN, "id", page.getPackageName())).performClick();
+        assertEquals("eBridge_NormalWebview+eResult_Back", Hosts.LastUnityMessage());
+        assertTrue(page.isFinishing());
+
+        launch.MFOpenWebView("http://w.example/");
+        page = Started(launch, AAWebView.class);
+        Js(Web(page), "javaControl", "sendMessagJava", "1,x");
+        assertEquals("eBridge_NormalWebview+1", Hosts.LastUnityMessage());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void styledWebViewShowsNameAndClosesOnScriptMessage() throws Exception {
+        AALaunch launch = Hosts.Launch();
+        launch.MFOpenStyleAWebView("http://y.example/", "Name");
+        StyleAWebView page = Started(launch, StyleAWebView.class);
+        assertEquals("http://y.example/", shadowOf(Web(page)).getLastLoadedUrl());
+        assertEquals("Name", Title(page).getText().toString());
+        Js(Web(page), JS, "SendMessagToNative", "done");
+        assertEquals("eBridge_NormalWebview+done", Hosts.LastUnityMessage());
+        assertTrue(page.isFinishing());
+    }
+}
