@@ -1,6 +1,7 @@
 package com.bratafen;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import com.bratafen.Activity.AALaunch;
 
@@ -15,10 +16,12 @@ public class StartTest {
     public void launchMakesEveryModule() {
         AALaunch launch = Robolectric.buildActivity(AALaunch.class).setup().get();
         AADriver driver = AADriver.GetInstance();
-        assertNotNull(driver.GetInfo());
-        assertNotNull(driver.GetShare());
-        assertNotNull(driver.GetBugly());
-        assertNotNull(driver.GtPush());
-        assertNotNull(driver.GetOpenInstall());
+        assertSame(launch, driver.GetActivity());
+        for (Object module : new Object[]{driver.GetLogger(), driver.GetInfo(), driver.GetBridge(),
+                driver.GetWebUITread(), driver.GetStoreWebView(), driver.GetAnalytics(), driver.GetViewableArea(),
+                driver.GetMisc(), driver.GetQrCode(), driver.GetShare(), driver.GetBugly(), driver.GtPush(),
+                driver.GetOpenInstall()}) {
+            assertNotNull(module);
+        }
     }
 }
