@@ -2,7 +2,6 @@ package com.bratafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,10 +144,10 @@ public class GameChannelTest {
         bridge.InitSpace("+");
         bridge.InitUnityMsg("", Hosts.METHOD);
         assertEquals("AABridge:init strObjectName is null! ", ShadowLog.getLogsForTag(NATIVE).get(0).msg);
-        // The unset name is null, so sending throws instead of reaching the logged error branch.
-        assertThrows(NullPointerException.class,
-                () -> bridge.UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_Location, "x"));
+        bridge.UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_Location, "x");
         assertTrue(Hosts.UnityMessages().isEmpty());
+        List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag(NATIVE);
+        assertEquals("UnitySendMessage m_strObjectName or m_strUnityMehtodName is null", errors.get(errors.size() - 1).msg);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.bratafen.Engine;
 
+import android.text.TextUtils;
+
 import com.bratafen.AADriver;
 import com.unity3d.player.UnityPlayer;
 
@@ -61,8 +63,7 @@ public class AABridge {
         if (true == strParam.isEmpty())
             param = eModule.toString();
 
-        // A null field throws here rather than reaching the error branch.
-        if (m_strObjectName.isEmpty() == false && m_strUnityMehtodName.isEmpty() == false) {
+        if (TextUtils.isEmpty(m_strObjectName) == false && TextUtils.isEmpty(m_strUnityMehtodName) == false) {
             //发送消息
             try {
                 UnityPlayer.UnitySendMessage(m_strObjectName, m_strUnityMehtodName, param);
