@@ -1,6 +1,7 @@
 package com.bratafen;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.bratafen.Activity.AALaunch;
@@ -12,16 +13,26 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static Object[] Modules(AADriver driver) {
+        return new Object[]{driver.GetInfo(), driver.GetWebUITread(), driver.GetStoreWebView(), driver.GetAnalytics(),
+                driver.GetViewableArea(), driver.GetQrCode(), driver.GetShare(), driver.GetBugly(), driver.GtPush(),
+                driver.GetOpenInstall()};
+    }
+
     @Test
     public void launchMakesEveryModule() {
-        AALaunch launch = Robolectric.buildActivity(AALaunch.class).setup().get();
         AADriver driver = AADriver.GetInstance();
+        Object[] before = Modules(driver);
+        AALaunch launch = Robolectric.buildActivity(AALaunch.class).setup().get();
         assertSame(launch, driver.GetActivity());
-        for (Object module : new Object[]{driver.GetLogger(), driver.GetInfo(), driver.GetBridge(),
-                driver.GetWebUITread(), driver.GetStoreWebView(), driver.GetAnalytics(), driver.GetViewableArea(),
-                driver.GetMisc(), driver.GetQrCode(), driver.GetShare(), driver.GetBugly(), driver.GtPush(),
-                driver.GetOpenInstall()}) {
-            assertNotNull(module);
+        assertNotNull(driver.GetLogger());
+        assertNotNull(driver.GetBridge());
+        assertNotNull(driver.GetMisc());
+        // AADriver keeps the logger, bridge and misc; every other module, plugins included, is made anew
+        Object[] after = Modules(driver);
+        for (int i = 0; i < after.length; i++) {
+            assertNotNull(after[i]);
+            assertNotSame(before[i], after[i]);
         }
     }
 }

@@ -6,8 +6,8 @@ import com.bratafen.AADriver;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Routes native events to a Unity GameObject method. InitUnityMsg and InitSpace must run before
- * UnitySendMessage, or the fields it reads are null.
+ * Routes native events to a Unity GameObject method. InitSpace must run before UnitySendMessage;
+ * until InitUnityMsg has named the object and method, messages are only logged as errors.
  */
 public class AABridge {
     private AADriver m_AADriver;
