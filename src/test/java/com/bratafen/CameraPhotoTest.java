@@ -19,6 +19,7 @@ import com.bratafen.Activity.AACarema;
 import com.bratafen.Activity.AALaunch;
 import com.bratafen.Activity.AAPhoto;
 import com.bratafen.Engine.AACommon;
+import com.bratafen.agallery.AlbumTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,7 @@ public class CameraPhotoTest {
     }
 
     private static AALaunch Launch(String... granted) {
+        AlbumTest.media(); // the system's media provider: targeting 23, the camera's output is scanned into it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return Hosts.Launch();
     }
@@ -89,9 +91,13 @@ public class CameraPhotoTest {
         return carema;
     }
 
+    /** The file that the camera's output Uri stands for. */
     private static String Output(AACarema carema) {
         Intent shot = shadowOf(carema).peekNextStartedActivityForResult().intent;
-        return ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (Cursor row = carema.getContentResolver().query(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            return row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        }
     }
 
     /** The camera answers resultCode: what reached the game. */

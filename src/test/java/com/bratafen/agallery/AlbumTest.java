@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,18 +41,28 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
-    /** MediaStore stand-in: every query gets the rows set here. */
+    /** MediaStore stand-in: a query gets the rows set here, or the one row whose _id ends its Uri. */
     public static class Media extends ContentProvider {
         Object[][] rows = {};
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] { "_id", "bucket_id", "bucket_display_name", "_data", "title", "_size", "datetaken" });
-            for (Object[] row : rows) c.addRow(row);
+            String id = u.getLastPathSegment();
+            for (Object[] row : rows) if (!id.matches("\\d+") || id.equals(row[0].toString())) c.addRow(row);
             return c;
+        }
+        /** The system's media scan (MediaStore.scanFile): the file arg becomes a row, answered by its Uri. */
+        public Bundle call(String method, String arg, Bundle extras) {
+            rows = Arrays.copyOf(rows, rows.length + 1);
+            rows[rows.length - 1] = row(rows.length, "Camera", arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), rows.length));
+            return out;
         }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
@@ -58,7 +70,7 @@ public class AlbumTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static Media media() {
+    public static Media media() {
         return Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY).get();
     }
 
