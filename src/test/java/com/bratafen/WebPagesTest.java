@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -161,12 +162,21 @@ public class WebPagesTest {
     @Test
     public void styledWebViewShowsNameAndClosesOnScriptMessage() throws Exception {
         AALaunch launch = Hosts.Launch();
-        launch.MFOpenStyleAWebView("http://y.example/", "Name");
+        launch.MFOpenStyleAWebView("http://a.example/faq", "FAQ");
         StyleAWebView page = Started(launch, StyleAWebView.class);
-        assertEquals("http://y.example/", shadowOf(Web(page)).getLastLoadedUrl());
-        assertEquals("Name", Title(page).getText().toString());
+        assertEquals("http://a.example/faq", shadowOf(Web(page)).getLastLoadedUrl());
+        assertEquals("FAQ", Title(page).getText().toString());
+        // the toolbar's buttons leave the name room, and the closing button stays inside the bar
+        View close = page.findViewById(page.getResources().getIdentifier(AACommon.M_STRMOREBTN, "id", page.getPackageName()));
+        assertTrue(Title(page).getWidth() > 0 && close.getRight() <= ((View) close.getParent()).getWidth());
         Js(Web(page), JS, "SendMessagToNative", "done");
         assertEquals("eBridge_NormalWebview+done", Hosts.LastUnityMessage());
+        assertTrue(page.isFinishing());
+
+        launch.MFOpenStyleAWebView("http://a.example/faq", "FAQ");
+        page = Started(launch, StyleAWebView.class);
+        page.findViewById(close.getId()).performClick();
+        assertEquals("eBridge_NormalWebview+eResult_Back", Hosts.LastUnityMessage());
         assertTrue(page.isFinishing());
     }
 }
