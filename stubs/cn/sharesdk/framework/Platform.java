@@ -11,8 +11,6 @@ import java.util.HashMap;
  * platform's name, and then reports onComplete to the listener.
  */
 public class Platform {
-    public static final int ACTION_SHARE = 9;
-
     /** The content to share, under the keys that OnekeyShare stores. */
     public static class ShareParams {
         private final HashMap<String, Object> m_params;
@@ -62,7 +60,7 @@ public class Platform {
         }
         m_context.startActivity(chooser);
         if (null != m_listener) {
-            m_listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+            m_listener.onComplete(this, 0, new HashMap<String, Object>());
         }
     }
 }

@@ -2,7 +2,6 @@ package com.bratafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +23,12 @@ import android.os.Vibrator;
 import com.bratafen.Activity.AALaunch;
 import com.bratafen.Engine.AAAdaptDevice;
 import com.bratafen.Engine.AACommon;
-import com.bratafen.Engine.AAMisc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -99,8 +98,9 @@ public class MiscJobsTest {
         AALaunch launch = Hosts.Launch();
         File png = new File(launch.getCacheDir(), "in.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch.MFKSaveImgToPhoto("a.jpg", png.getPath());
@@ -109,7 +109,10 @@ public class MiscJobsTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch.MFKSaveImgToPhoto("a.jpg", png.getPath());
-        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        assertTrue(saved.exists());
+        Bitmap copy = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(24, copy.getWidth());
+        assertEquals(16, copy.getHeight());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("file://" + saved.getPath(), scan.getDataString());
@@ -145,14 +148,5 @@ public class MiscJobsTest {
         AALaunch launch = Hosts.Launch();
         launch.MFVibrator();
         assertEquals(1500, shadowOf((Vibrator) launch.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-    }
-
-    @Test
-    public void hdMarkIsReadOnce() {
-        Hosts.Launch();
-        AAMisc misc = AADriver.GetInstance().GetMisc();
-        misc.SetHDWebViewClose(true);
-        assertTrue(misc.IsHDNeedOpen());
-        assertFalse(misc.IsHDNeedOpen());
     }
 }

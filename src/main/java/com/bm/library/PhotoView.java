@@ -105,7 +105,6 @@ public class PhotoView extends ImageView {
         getLocationOnScreen(at);
         Drawable d = getDrawable();
         if (getWidth() > 0 && getHeight() > 0) {
-            info.mWidgetRect.set(at[0], at[1], at[0] + getWidth(), at[1] + getHeight());
             if (d != null) {
                 info.mRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 mMatrix.mapRect(info.mRect);

@@ -120,16 +120,15 @@ public class PhotoViewTest {
     public void doubleTapAndAnimationsMoveBetweenStates() {
         ShadowChoreographer.setPaused(true); // frames run only as the clock reaches them
         PhotoView view = view();
-        // Before layout the rectangles are empty and animating to them changes nothing.
+        // Before layout the rectangle is empty and animating to it changes nothing.
         Info before = view.getInfo();
-        assertTrue(before.mRect.isEmpty() && before.mWidgetRect.isEmpty());
+        assertTrue(before.mRect.isEmpty());
         view.enable();
         view.animaFrom(before);
         view.animaTo(before, null);
         layOut(view);
         idle(1000);
         assertState(view, 1, 0, FIT);
-        assertEquals(new RectF(0, 0, 400, 800), view.getInfo().mWidgetRect);
 
         // The first double tap zooms twice about the tap, the second fits again.
         Info fit = view.getInfo();

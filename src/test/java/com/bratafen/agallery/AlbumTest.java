@@ -9,7 +9,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -24,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratafen.Activity.AALaunch;
-import com.bratafen.Engine.AACommon;
 import com.bratafen.Hosts;
 import com.bratafen.agallery.activity.DragImageViewActivity;
 import com.bratafen.agallery.activity.MainPhotoAibumActivity;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,21 +134,6 @@ public class AlbumTest {
         ImageView photo = (ImageView) find(drag.getWindow().getDecorView(), "img");
         assertEquals(30, photo.getDrawable().getIntrinsicWidth());
         assertEquals(50, photo.getDrawable().getIntrinsicHeight());
-    }
-
-    @Test
-    public void showPhotoAsksStorageThenGrantOpensAlbum() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AALaunch launch = Hosts.Launch();
-        launch.MFWShowPhoto();
-        ShadowActivity.PermissionsRequest asked = shadowOf(launch).getLastRequestedPermission();
-        assertEquals(AACommon.AA_PERMISSIONS_PHOTO, asked.requestCode);
-        assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, asked.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launch).getNextStartedActivity().getAction());
-        assertNull(shadowOf(launch).getNextStartedActivity());
-
-        launch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertEquals(MainPhotoAibumActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

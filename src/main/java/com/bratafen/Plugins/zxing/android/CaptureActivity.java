@@ -11,7 +11,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -135,15 +134,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			m_PreviewView.getHolder().removeCallback(this);
 		}
 		super.onPause();
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			__Cancel();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
