@@ -42,12 +42,12 @@ public class CameraPhotoTest {
     private static final File SDCARD = new File("/mnt/sdcard");
     private final boolean hadSdcard = SDCARD.exists();
 
-    /** A gallery's provider: rows hold the DATA column; paths under /none give no cursor. */
+    /** A gallery's provider: rows hold the DATA column (not under /nodata); paths under /none give no cursor. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
             if (uri.getPath().startsWith("/none")) return null;
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[]{uri.getPath().startsWith("/nodata") ? "_id" : MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{"/sdcard/DCIM/p.jpg"});
             return cursor;
         }
@@ -173,6 +173,8 @@ public class CameraPhotoTest {
         AALaunch launch = Launch(STORAGE);
         assertEquals("eBridge_PhotoPicture+eResult_Success+/none/2",
                 Pick(launch, Uri.parse("content://gallery/none/2")));
+        assertEquals("eBridge_PhotoPicture+eResult_Success+/nodata/3",
+                Pick(launch, Uri.parse("content://gallery/nodata/3")));
         assertEquals("eBridge_PhotoPicture+eResult_Failed", Pick(launch, null));
     }
 }

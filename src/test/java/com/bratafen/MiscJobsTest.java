@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import com.bratafen.Activity.AALaunch;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
 
 /** System info, APK install, assets, clipboard, app check and QQ, save image, notch, notifications, vibrate. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +73,17 @@ public class MiscJobsTest {
     }
 
     @Test
-    public void clipboardRoundTrip() {
+    public void clipboardRoundTrip() throws Exception {
         AALaunch launch = Hosts.Launch();
         launch.MFSetClipboard("abc");
         assertEquals("abc", launch.MFGetClipboard());
+        // the game's own thread waits for the UI thread's read
+        launch.MFSetClipboard("def");
+        FutureTask<String> read = new FutureTask<String>(launch::MFGetClipboard);
+        new Thread(read).start();
+        Thread.sleep(100);
+        while (!read.isDone()) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("def", read.get());
     }
 
     @Test

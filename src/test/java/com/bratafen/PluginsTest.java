@@ -17,6 +17,7 @@ import com.bratafen.Plugins.getui.GTIntentServicePlus;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +46,13 @@ public class PluginsTest {
     }
 
     @Test
-    public void launchParameters() {
+    public void launchParameters() throws Exception {
         assertEquals("argv0={a:1}", Open("bratafen://open?data=argv0%3D%7Ba%3A1%7D").get().MFKGetOpenArgv());
         ActivityController<AALaunch> controller = Open("bratafen://open?strArgv0=x&strArgv1=y");
         assertEquals("{\"strArgv0\":\"x\",\"strArgv1\":\"y\",\"strArgv2\":\"null\",\"strArgv3\":\"null\",\"strArgv4\":\"null\"}",
                 controller.get().MFKGetOpenArgv());
+        String quoted = Open("bratafen://open?strArgv0=a%22b%5C").get().MFKGetOpenArgv();
+        assertEquals("a\"b\\", new JSONObject(quoted).getString("strArgv0"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bratafen://open?data=room%3D9")));
         assertEquals("room=9", controller.get().MFKGetOpenArgv());
     }

@@ -31,11 +31,11 @@ public class AACacheActivity {
 	 * finish栈中全部Activity
 	 */
 	public static void FinishActivity() {
-		// Finishes every activity but does not clear the list, so the finished activities stay in
-		// it.
+		// Finishes every activity and empties the list.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}
+		activityList.clear();
 	}
 
 	/**

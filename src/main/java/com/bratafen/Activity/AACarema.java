@@ -21,6 +21,7 @@ import com.bratafen.Engine.AACommon;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Launches the system camera to write a photo to an app-specific path, reports the outcome over
@@ -150,12 +151,16 @@ public class AACarema extends Activity {
             options.inJustDecodeBounds = true;
             // The first pass only reads the bounds and allocates no pixels. Its result is unused
             // apart from options.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream input = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(input, null, options);
+            input.close();
             // The image is decoded at a quarter of its width and height, so a 4000x3000 photo
             // becomes 1000x750. This limits memory use before inserting into the media store.
             options.inSampleSize = 4;
             options.inJustDecodeBounds = false;
-            Bitmap map = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            input = getContentResolver().openInputStream(uri);
+            Bitmap map = BitmapFactory.decodeStream(input, null, options);
+            input.close();
             //保存至系统相册目录 可去系统相册考查
             String strCapturedImage = MediaStore.Images.Media.insertImage(this.getContentResolver(), map, null, null);
             m_Dirver.GetLogger().Info("__SaveImage2Media strCapturedImage = "+strCapturedImage);
@@ -182,7 +187,7 @@ public class AACarema extends Activity {
                         values.put(MediaStore.Images.ImageColumns.TITLE, dateTaken + "");
                         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, dateTaken + "");
                         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
-                        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                         values.put(MediaStore.Images.ImageColumns.DATA, strFilePath);
                         this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }

@@ -31,6 +31,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Unity-hosted activity that exposes MF/MFW/MFK methods for the game side to call. Most methods
@@ -466,7 +467,8 @@ public class AALaunch extends UnityPlayerActivity {
 		}
 
 
-		// The read happens asynchronously on the UI thread and writes into m_strClipboardtext.
+		// The read happens on the UI thread and writes into m_strClipboardtext; this thread waits for it.
+		final CountDownLatch latch = new CountDownLatch(1);
 		this.runOnUiThread(new Runnable(){
 			public void run() {
 
@@ -478,14 +480,13 @@ public class AALaunch extends UnityPlayerActivity {
 					m_strClipboardtext = item.getText().toString();
 
 				}
+				latch.countDown();
 			}
 		});
 
 		// 稍等UI线程读取剪贴板
 		try {
-			// The read waits only a fixed 10 ms. If the UI thread has not run yet, the value
-			// returned is the previous read, or "" on the first call.
-			Thread.sleep(10);
+			latch.await();
 		}
 		catch(Exception e)
 		{
@@ -597,8 +598,8 @@ public class AALaunch extends UnityPlayerActivity {
 
 				Bitmap bitmap = BitmapFactory.decodeFile(strImgPath);
 
-				// If decodeFile fails, nothing is written, yet the media scan and the success
-				// toast below still run.
+				// If decodeFile or the save fails, nothing is written and neither the media scan
+				// nor the success toast below runs.
 				if(bitmap != null)
 				{
 					try
@@ -608,6 +609,7 @@ public class AALaunch extends UnityPlayerActivity {
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						return;
 					}
 					finally
 					{
@@ -615,6 +617,10 @@ public class AALaunch extends UnityPlayerActivity {
 						// after this point.
 						bitmap.recycle();
 					}
+				}
+				else
+				{
+					return;
 				}
 				// 刷新图库
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + extStorageFullPath)));

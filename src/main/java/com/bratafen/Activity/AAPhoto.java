@@ -100,8 +100,9 @@ public class AAPhoto extends Activity {
 			res = uri.getPath();
 		} else {
 			if (cursor.moveToFirst()) {
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				res = cursor.getString(column_index);
+				// no data column: fall back to the uri's own path as well
+				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				res = column_index < 0 ? uri.getPath() : cursor.getString(column_index);
 			}
 			cursor.close();
 		}
@@ -127,8 +128,10 @@ public class AAPhoto extends Activity {
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -17,8 +17,8 @@ public class AAImageUtil {
     //把图片存放本地对应的文件夹
     public static void SavePicture(Bitmap photoBitmap,String path,String photoName)throws IOException {
         boolean bValue=false;
-        // Does nothing when external storage is not mounted. The IOException declared here is
-        // never thrown, because write errors are caught inside.
+        // Does nothing when external storage is not mounted. A write error removes the partial file
+        // and is thrown on to the caller.
         bValue = Environment.getExternalStorageState().equals("mounted");
         if (true==bValue)
         {
@@ -45,10 +45,12 @@ public class AAImageUtil {
                 // Removes the partial file when the write fails.
                 photoFile.delete();
                 e.printStackTrace();
+                throw e;
             }
             catch (IOException e){
                 photoFile.delete();
                 e.printStackTrace();
+                throw e;
             }
             finally{
                 //文件未能打开时输出流为空

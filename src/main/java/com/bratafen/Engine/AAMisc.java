@@ -220,7 +220,7 @@ public class AAMisc {
                 localIntent.setData(Uri.fromParts("package", m_context.getPackageName(), null));
             } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 localIntent.setAction(Intent.ACTION_VIEW);
-                localIntent.setClassName("com.android.settings","com.android.setting.InstalledAppDetails");
+                localIntent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
                 localIntent.putExtra("com.android.settings.ApplicationPkgName", m_context.getPackageName());
             }
         }

@@ -12,6 +12,8 @@ import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
 
+import org.json.JSONObject;
+
 /**
  * Stores launch parameters from the install and wake-up callbacks and from the activity's own
  * intent, and compares the last value read with the current one.
@@ -196,13 +198,13 @@ public class AAOpenInstall {
         if (null != str)
         {
             sb.append("{");
-            // Values go in without escaping, and a missing key becomes the text null, e.g.
+            // Values are quoted as JSON strings, and a missing key becomes the text null, e.g.
             // {"strArgv0":"a","strArgv1":"null",...}.
-            sb.append("\"strArgv0\":\"" + uri.getQueryParameter("strArgv0") + "\",");
-            sb.append("\"strArgv1\":\"" + uri.getQueryParameter("strArgv1") + "\",");
-            sb.append("\"strArgv2\":\"" + uri.getQueryParameter("strArgv2") + "\",");
-            sb.append("\"strArgv3\":\"" + uri.getQueryParameter("strArgv3") + "\",");
-            sb.append("\"strArgv4\":\"" + uri.getQueryParameter("strArgv4") + "\"");
+            sb.append("\"strArgv0\":" + JSONObject.quote(String.valueOf(uri.getQueryParameter("strArgv0"))) + ",");
+            sb.append("\"strArgv1\":" + JSONObject.quote(String.valueOf(uri.getQueryParameter("strArgv1"))) + ",");
+            sb.append("\"strArgv2\":" + JSONObject.quote(String.valueOf(uri.getQueryParameter("strArgv2"))) + ",");
+            sb.append("\"strArgv3\":" + JSONObject.quote(String.valueOf(uri.getQueryParameter("strArgv3"))) + ",");
+            sb.append("\"strArgv4\":" + JSONObject.quote(String.valueOf(uri.getQueryParameter("strArgv4"))));
             sb.append("}");
 
             str = sb.toString();
@@ -215,11 +217,11 @@ public class AAOpenInstall {
         if (null != str)
         {
             sb.append("{");
-            sb.append("\"strArgv0\":\"" + intent.getStringExtra("strArgv0") + "\",");
-            sb.append("\"strArgv1\":\"" + intent.getStringExtra("strArgv1") + "\",");
-            sb.append("\"strArgv2\":\"" + intent.getStringExtra("strArgv2") + "\",");
-            sb.append("\"strArgv3\":\"" + intent.getStringExtra("strArgv3") + "\",");
-            sb.append("\"strArgv4\":\"" + intent.getStringExtra("strArgv4") + "\"");
+            sb.append("\"strArgv0\":" + JSONObject.quote(String.valueOf(intent.getStringExtra("strArgv0"))) + ",");
+            sb.append("\"strArgv1\":" + JSONObject.quote(String.valueOf(intent.getStringExtra("strArgv1"))) + ",");
+            sb.append("\"strArgv2\":" + JSONObject.quote(String.valueOf(intent.getStringExtra("strArgv2"))) + ",");
+            sb.append("\"strArgv3\":" + JSONObject.quote(String.valueOf(intent.getStringExtra("strArgv3"))) + ",");
+            sb.append("\"strArgv4\":" + JSONObject.quote(String.valueOf(intent.getStringExtra("strArgv4"))));
             sb.append("}");
 
             str = sb.toString();

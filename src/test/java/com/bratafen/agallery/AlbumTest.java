@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,7 +119,9 @@ public class AlbumTest {
         }
 
         buckets.performItemClick(buckets.getChildAt(0), 0, 0);
-        PhotoAibumImageGridActivity images = open(PhotoAibumImageGridActivity.class, shadowOf(album).getNextStartedActivity());
+        IntentForResult opened = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(MainPhotoAibumActivity.SELECTING_IMG, opened.requestCode); // its answer comes back
+        PhotoAibumImageGridActivity images = open(PhotoAibumImageGridActivity.class, opened.intent);
         GridView thumbs = grid(images);
         assertEquals(2, thumbs.getChildCount());
         for (int i = 0; i < 2; i++) {

@@ -104,7 +104,7 @@ public class MainPhotoAibumActivity extends Activity
 				intent.putExtra("bucketName", dataList.get(position).bucketName);
 				intent.putExtra(MainPhotoAibumActivity.SELECTED_IMAGE_LIST, selectedImagePaths);
 				intent.putExtra("isHigh", isImageHigh);
-				startActivity(intent);
+				startActivityForResult(intent, SELECTING_IMG);
 			}
 		});
 		setTitle("相册");
