@@ -1,5 +1,6 @@
 package com.bratafen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bratafen.Activity.AACacheActivity;
@@ -27,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,8 +186,61 @@ public class WebPagesTest {
 
         launch.MFOpenStyleAWebView("http://a.example/faq", "FAQ");
         page = Started(launch, StyleAWebView.class);
+        Uri[][] chosen = new Uri[1][];
+        assertTrue(shadowOf(Web(page)).getWebChromeClient().onShowFileChooser(Web(page), uris -> chosen[0] = uris, null));
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, chosen[0]);
         page.findViewById(close.getId()).performClick();
         assertEquals("eBridge_NormalWebview+eResult_Back", Hosts.LastUnityMessage());
         assertTrue(page.isFinishing());
+    }
+
+    /** The toolbar, HD, styled and store pages, opened by the game. */
+    private static WebView[] Pages(AALaunch launch) {
+        launch.MFOpenWebView("http://w.example/");
+        WebView toolbar = Web(Started(launch, AAWebView.class));
+        launch.MFShowHDWebView("http://h.example/", "n", false);
+        WebView hd = Web(Started(launch, AAHDWebView.class));
+        launch.MFOpenStyleAWebView("http://a.example/", "s");
+        WebView styled = Web(Started(launch, StyleAWebView.class));
+        launch.MFOpenStoreWebView("http://s.example/", "s", 0, 0, 0, 0);
+        return new WebView[]{toolbar, hd, styled, WebViewsTest.Overlay(launch)};
+    }
+
+    @Test
+    public void pagesAnswerScriptDialogsAndOutlastLinksNoAppTakes() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (WebView web : Pages(Hosts.Launch())) {
+            // the page's script goes on: an alert is confirmed, a confirm or prompt cancelled
+            List<JsResult> confirmed = new ArrayList<JsResult>();
+            JsResult alert = new JsResult(confirmed::add), confirm = new JsResult(confirmed::add);
+            JsPromptResult prompt = new JsPromptResult(confirmed::add);
+            WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            chrome.onJsAlert(web, "u", "m", alert);
+            chrome.onJsConfirm(web, "u", "m", confirm);
+            chrome.onJsPrompt(web, "u", "m", "d", prompt);
+            assertTrue(confirmed.contains(alert) && shadowOf(confirm).wasCancelled() && shadowOf(prompt).wasCancelled());
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nothing://x"));
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+        }
+    }
+
+    @Test
+    public void onlyTheMainPageFailingSwitchesToTheOldStore() {
+        WebView[] pages = Pages(Hosts.Launch());
+        WebResourceError unreachable = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "no host"; }
+        };
+        for (WebView web : new WebView[]{pages[1], pages[3]}) {
+            for (boolean main : new boolean[]{false, true}) {
+                WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                        new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> main);
+                ShadowLog.clear();
+                shadowOf(web).getWebViewClient().onReceivedError(web, request, unreachable);
+                assertEquals(main, ("eBridge_TakeoutWebview+" + AACommon.STR_CHANGE_OLD_STORE_CMD).equals(Hosts.LastUnityMessage()));
+            }
+        }
     }
 }

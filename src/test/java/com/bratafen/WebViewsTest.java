@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @Config(qualifiers = "w1024dp-h768dp-mdpi")
 public class WebViewsTest {
     /** Runs the posted work, then finds the web view laid over AALaunch's content. */
-    private static WebView Overlay(AALaunch launch) {
+    static WebView Overlay(AALaunch launch) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = launch.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i >= 0; i--) {

@@ -2,6 +2,7 @@ package com.bratafen.Activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class AAWebView extends Activity {
 	        m_webView.getSettings().setAllowFileAccess(true);   
 	        
 	        if (Build.VERSION.SDK_INT >= 21) {    
-	            m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	            m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	        } 
 	        
 		} catch (Exception e) {
@@ -243,7 +244,11 @@ public class AAWebView extends Activity {
 				String contentDisposition, String mimetype, long contentLength) { 
 			Uri uri = Uri.parse(url);  
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-			startActivity(intent);  
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				m_Logger.Warning("no app for download url = " + url);
+			}
 		}  
 	}
 
@@ -255,12 +260,16 @@ public class AAWebView extends Activity {
 					return true;
 				} else {// hand other schemes to the system
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						m_Logger.Warning("no app for url = " + url);
+					}
 					return true;
 				}
 			}        	
 			view.loadUrl(url); 
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 		
 		@Override
@@ -274,16 +283,19 @@ public class AAWebView extends Activity {
 	private class __InWebChromeClient extends WebChromeClient {
 		@Override  
 	    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {  
+			result.confirm();
 			return true;
 	    }
 		  
 	    @Override  
 	    public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+			result.cancel();
 			return true;          
 	    }     
 	  
 	    @Override  
 	    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+			result.cancel();
 			return true;
 	    }
 	}

@@ -3,6 +3,7 @@ package com.bratafen.Custom;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -168,6 +169,9 @@ public class AAHDWebView extends Activity
 	protected void onDestroy()
 	{
         this.m_Logger.Info("AAHDWebView onDestroy = ");
+        if(m_dialog!=null){
+            m_dialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -240,7 +244,7 @@ public class AAHDWebView extends Activity
             settings.setDomStorageEnabled(true);
             settings.setAllowFileAccess(true);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            	settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许HTTPS,HTTP混合内容
+            	settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //HTTPS页面只加载HTTP图片等被动内容
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (true == m_Logger.Get()))
             {
             	WebView.setWebContentsDebuggingEnabled(true);
@@ -328,7 +332,11 @@ public class AAHDWebView extends Activity
 		{
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				m_Logger.Warning("no app for download url = " + url);
+			}
 		}
 
 	}
@@ -345,7 +353,7 @@ public class AAHDWebView extends Activity
 	    	if (url.startsWith("http:") || url.startsWith("https:") ) 
 	    	{
 	    		view.loadUrl(url);
-	        return super.shouldOverrideUrlLoading(view,url);
+	        return true;
 	    }
 	    else if(url.startsWith("intent") || url.startsWith("youku"))
 	    {
@@ -354,7 +362,11 @@ public class AAHDWebView extends Activity
 	    else
 	    {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					m_Logger.Warning("no app for url = " + url);
+				}
 	    }
 	    return true;  
          }
@@ -385,7 +397,7 @@ public class AAHDWebView extends Activity
 		{
 			int errorCode = error.getErrorCode();
 			m_Logger.Error("onReceivedError new: errorCode:"+errorCode+",message = "+error.getDescription().toString());
-			if(errorCode == -2 || errorCode == -6 || errorCode == -8){
+			if(request.isForMainFrame() && (errorCode == -2 || errorCode == -6 || errorCode == -8)){
 				__SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
 				Toast.makeText(m_context, "由于网络不稳定,已自动帮您切至老商城!", Toast.LENGTH_LONG).show();
 			}
@@ -415,11 +427,13 @@ public class AAHDWebView extends Activity
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) 
 		{
+			result.confirm();
 			return true;
 		}
 		@Override
 	    public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 	    {
+	        result.cancel();
 	        return true;
 		}
 		
@@ -427,6 +441,7 @@ public class AAHDWebView extends Activity
 	    public boolean onJsPrompt(WebView view, String url, String message,  
 	            String defaultValue,  JsPromptResult result) 
 		{
+	        result.cancel();
 	        return true;
 		}
 		@Override

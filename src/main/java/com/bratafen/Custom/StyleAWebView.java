@@ -5,6 +5,7 @@ import static com.bratafen.Engine.AACommon.*;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +52,7 @@ public class StyleAWebView extends Activity {
 	
 	private final static int FILECHOOSER_RESULTCODE = 1; 
 	private ValueCallback<Uri> m_UploadMessage;	
+	private ValueCallback<Uri[]> m_uploadMessageAboveL;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +74,16 @@ public class StyleAWebView extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent intent) {
      if(requestCode==FILECHOOSER_RESULTCODE){
-        if (null == m_UploadMessage)
+        if (null == m_UploadMessage && null == m_uploadMessageAboveL)
             return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null: intent.getData();
-			m_UploadMessage.onReceiveValue(result);
+			if (null != m_UploadMessage) {
+				m_UploadMessage.onReceiveValue(result);
+			} else {
+				m_uploadMessageAboveL.onReceiveValue(null == result ? null : new Uri[]{result});
+			}
 			m_UploadMessage = null;
+			m_uploadMessageAboveL = null;
         }
     }
 	
@@ -141,7 +148,7 @@ public class StyleAWebView extends Activity {
 			m_webView.getSettings().setAllowFileAccess(true);
 			//解决content 包含其他的站点内容和http 混合
 			if(Build.VERSION.SDK_INT >= 21) {
-				m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);}
+				m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_Logger.Get()) {
 				// chrome://inspect to debug webview
 				WebView.setWebContentsDebuggingEnabled(true);
@@ -254,7 +261,7 @@ public class StyleAWebView extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(url.startsWith("http:")||url.startsWith("https:") ) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}else if(url.startsWith("intent") || url.startsWith("youku")){
 				return true;
 			}
@@ -263,7 +270,11 @@ public class StyleAWebView extends Activity {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				m_Logger.Warning("no app for url = " + url);
+			}
 			return true;
 		}
 		@Override
@@ -285,7 +296,11 @@ public class StyleAWebView extends Activity {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
-			startActivity(intent);  			
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				m_Logger.Warning("no app for download url = " + url);
+			}
 		}
 
 	}
@@ -340,18 +355,21 @@ public class StyleAWebView extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {			
+			result.confirm();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {			
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message,
 				String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 		@Override
@@ -391,6 +409,15 @@ public class StyleAWebView extends Activity {
             i.addCategory(Intent.CATEGORY_OPENABLE);  
             i.setType("image/*");  
             StyleAWebView.this.startActivityForResult( Intent.createChooser( i, "File Chooser" ), FILECHOOSER_RESULTCODE );  
+        }
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            m_uploadMessageAboveL = filePathCallback;
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.addCategory(Intent.CATEGORY_OPENABLE);
+            i.setType("image/*");
+            StyleAWebView.this.startActivityForResult( Intent.createChooser( i, "File Chooser" ), FILECHOOSER_RESULTCODE );
+            return true;
         }
 	}
 }

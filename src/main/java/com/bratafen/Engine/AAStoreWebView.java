@@ -2,6 +2,7 @@ package com.bratafen.Engine;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -327,7 +328,7 @@ public class AAStoreWebView {
                return true;
            }else if(url.startsWith("http:") || url.startsWith("https:")) {
                view.loadUrl(url);
-               return super.shouldOverrideUrlLoading(view, url);
+               return true;
            }else if(url.startsWith("intent") || url.startsWith("youku")){
                return true;
            }
@@ -336,7 +337,11 @@ public class AAStoreWebView {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            m_context.startActivity(intent);
+            try {
+                m_context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                m_pLogger.Warning("no app for url = " + url);
+            }
 
             return true;
         }
@@ -382,7 +387,7 @@ public class AAStoreWebView {
             int errorCode = error.getErrorCode();
             m_pLogger.Error("onReceivedError new: errorCode:" + errorCode + ",message = " + error.getDescription().toString());
 
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+            if (request.isForMainFrame() && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
 
                 //断网加载老商城
                 __SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
@@ -415,16 +420,19 @@ public class AAStoreWebView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             /** 这里处理接收到的js消息 ,重写onJsAlert ，onJsConfirm ，onJsPrompt都可以接收到js消息*/
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
 

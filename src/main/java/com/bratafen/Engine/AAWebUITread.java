@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -116,7 +117,7 @@ public class AAWebUITread
         // Removes the previous WebView before a new one is built, so repeated Show calls never
         // stack web views.
         __Hide();
-        // A new FrameLayout is added on every Show and is never removed, even by Hide.
+        // A new FrameLayout is added on every Show; Hide removes it again.
         m_webLayout             = new FrameLayout(m_context);
         // The width is the display width minus both side margins. If the margins add up to more
         // than the display, the width goes negative.
@@ -141,10 +142,9 @@ public class AAWebUITread
                 m_webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        // The new URL is loaded in this same view, and then the default result is
-                        // returned.
+                        // The new URL is loaded in this same view, which then skips its own load.
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                     @Override
                     public void onPageFinished(WebView view, String url)
@@ -172,6 +172,7 @@ public class AAWebUITread
             m_webLayout.removeView(m_webView);
             m_webView.destroy();
             m_webLayout.destroyDrawingCache();
+            ((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
             m_webView = null;
         }
         return;
