@@ -97,11 +97,11 @@ public class GameChannelTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, launch.getRequestedOrientation());
         try {
             launch.MFWInitUnityScreen(1280, 720);
-            assertEquals(1280, AACommon.M_SCEEN_WIDHTD_EFAULT);
-            assertEquals(720, AACommon.M_SCEEN_HEIGHTD_EFAULT);
+            assertEquals(1280, AACommon.M_SCREEN_WIDTH_DEFAULT);
+            assertEquals(720, AACommon.M_SCREEN_HEIGHT_DEFAULT);
         } finally {
-            AACommon.M_SCEEN_WIDHTD_EFAULT = 2048;
-            AACommon.M_SCEEN_HEIGHTD_EFAULT = 1536;
+            AACommon.M_SCREEN_WIDTH_DEFAULT = 2048;
+            AACommon.M_SCREEN_HEIGHT_DEFAULT = 1536;
         }
         launch.MFWSetLogEnable(false);
         ShadowLog.clear();

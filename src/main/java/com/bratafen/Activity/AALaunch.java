@@ -220,8 +220,8 @@ public class AALaunch extends UnityPlayerActivity {
 		m_AADriver.GetLogger().Info("MFWInitUnityScreen nHeight = " + nHeight);
 		// These are stored in AACommon static fields, so the most recent call overrides the size
 		// for every reader.
-		AACommon.M_SCEEN_WIDHTD_EFAULT = nWidth;
-		AACommon.M_SCEEN_HEIGHTD_EFAULT = nHeight;
+		AACommon.M_SCREEN_WIDTH_DEFAULT = nWidth;
+		AACommon.M_SCREEN_HEIGHT_DEFAULT = nHeight;
 
 	}
 	// 设置日志是否可用

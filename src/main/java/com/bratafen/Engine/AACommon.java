@@ -15,8 +15,8 @@ public class AACommon {
      */
     public static String STATUS_CALLBACKSP = "+";  //支持游戏那边去做
 
-    public static int M_SCEEN_WIDHTD_EFAULT = 2048;
-    public static int M_SCEEN_HEIGHTD_EFAULT = 1536;
+    public static int M_SCREEN_WIDTH_DEFAULT = 2048;
+    public static int M_SCREEN_HEIGHT_DEFAULT = 1536;
 
     public static String OICQ_FMT = "mqqwpa://im/chat?chat_type=wpa&uin=";
 

@@ -115,8 +115,8 @@ public class AAStoreWebView {
             m_pLogger.Info("AAWebUITread m_context 为空,是否未初始化");
             return;
         }
-        float fRatioX = ((float)m_size.x / AACommon.M_SCEEN_WIDHTD_EFAULT);
-        float fRatioY = ((float)m_size.y / AACommon.M_SCEEN_HEIGHTD_EFAULT);
+        float fRatioX = ((float)m_size.x / AACommon.M_SCREEN_WIDTH_DEFAULT);
+        float fRatioY = ((float)m_size.y / AACommon.M_SCREEN_HEIGHT_DEFAULT);
 
         m_rect.top = (int) (nTop * fRatioY);
         m_rect.bottom = (int) (nBot * fRatioY);

@@ -55,8 +55,8 @@ public  class AAViewableArea
         m_context.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int nUnityH            	= AACommon.M_SCEEN_HEIGHTD_EFAULT;
-                int nUnityW            	= AACommon.M_SCEEN_WIDHTD_EFAULT;
+                int nUnityH            	= AACommon.M_SCREEN_HEIGHT_DEFAULT;
+                int nUnityW            	= AACommon.M_SCREEN_WIDTH_DEFAULT;
 
                 int visibleHeight 		= 0;
                 int visibleWidth  		= 0;

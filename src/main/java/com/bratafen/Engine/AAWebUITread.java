@@ -62,8 +62,8 @@ public class AAWebUITread
         }
 
 
-        float fx                = ((float)m_size.x / AACommon.M_SCEEN_WIDHTD_EFAULT);
-        float fy                = ((float)m_size.y / AACommon.M_SCEEN_HEIGHTD_EFAULT);
+        float fx                = ((float)m_size.x / AACommon.M_SCREEN_WIDTH_DEFAULT);
+        float fy                = ((float)m_size.y / AACommon.M_SCREEN_HEIGHT_DEFAULT);
 
         m_rect.top              = (int)(nTop * fy );
         m_rect.bottom           = (int)(nBot * fy );
