@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 public class AACarema extends Activity {
 
-    private AADriver   m_Dirver     ;
+    private AADriver   m_Driver     ;
     private String     m_ImageName;
     private String     m_ImageRootPath;
     private String     m_ImageMiddlePath;
@@ -37,7 +37,7 @@ public class AACarema extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m_Dirver = AADriver.GetInstance();
+        m_Driver = AADriver.GetInstance();
         {
             // The extra must be present, because a null value would throw on lastIndexOf. The
             // extra is split into a subfolder and a file name. For example "a/b/c.jpg" gives
@@ -68,11 +68,11 @@ public class AACarema extends Activity {
                     }
                 }
             }
-            m_Dirver.GetLogger().Info("AACarema:onCreate m_ImageMiddlePath = "+ m_ImageMiddlePath);
-            m_Dirver.GetLogger().Info("AACarema:onCreate m_ImageName = "+m_ImageName);
+            m_Driver.GetLogger().Info("AACarema:onCreate m_ImageMiddlePath = "+ m_ImageMiddlePath);
+            m_Driver.GetLogger().Info("AACarema:onCreate m_ImageName = "+m_ImageName);
             if (m_ImageName.isEmpty()) {
                 m_ImageName = AACommon.DEFAULT_PICTURE_NAME;
-                m_Dirver.GetLogger().Info("AACarema:onCreate m_ImageName is null");
+                m_Driver.GetLogger().Info("AACarema:onCreate m_ImageName is null");
             }
         }
         {
@@ -100,7 +100,7 @@ public class AACarema extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
-            m_Dirver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_PICTURE_RESULT.eResult_Cancel.toString());
+            m_Driver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_PICTURE_RESULT.eResult_Cancel.toString());
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -109,20 +109,20 @@ public class AACarema extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == AACommon.DEFAULT_INT_VALUE){
-            m_Dirver.GetLogger().Info("onActivityResult resultCode = " + resultCode);
+            m_Driver.GetLogger().Info("onActivityResult resultCode = " + resultCode);
             // A result code of 0 is RESULT_CANCELED and is reported as failure. Any other code
             // counts as success.
             if(0 == resultCode){
                 //返回失败
-                m_Dirver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_NORMAL_RESULT.eResult_Failed.toString());
+                m_Driver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_NORMAL_RESULT.eResult_Failed.toString());
             }else{
                 //返回成功
-                m_Dirver.GetLogger().Info(m_ImageRootPath + m_ImageMiddlePath + m_ImageName);
-                m_Dirver.GetLogger().Info("onActivityResult m_ImageRootPath = " + m_ImageRootPath);
-                m_Dirver.GetLogger().Info("onActivityResult m_ImageMiddlePath = " + m_ImageMiddlePath);
-                m_Dirver.GetLogger().Info("onActivityResult m_ImageName = " + m_ImageName);
+                m_Driver.GetLogger().Info(m_ImageRootPath + m_ImageMiddlePath + m_ImageName);
+                m_Driver.GetLogger().Info("onActivityResult m_ImageRootPath = " + m_ImageRootPath);
+                m_Driver.GetLogger().Info("onActivityResult m_ImageMiddlePath = " + m_ImageMiddlePath);
+                m_Driver.GetLogger().Info("onActivityResult m_ImageName = " + m_ImageName);
                 //1、发送结果
-                m_Dirver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_PICTURE_RESULT.eResult_Success.toString());
+                m_Driver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_PICTURE_RESULT.eResult_Success.toString());
                 //2、保存照片到媒体库 -- 不然在图库里面看不见...
                 {
                     __SaveImage2Media();
@@ -139,7 +139,7 @@ public class AACarema extends Activity {
      * 保存方法
      */
     private void __SaveImage2Media() {
-        m_Dirver.GetLogger().Info("__SaveImage2Media goto save picture 2 ...");
+        m_Driver.GetLogger().Info("__SaveImage2Media goto save picture 2 ...");
         try {
             {
                 __FixMediaDir();
@@ -163,16 +163,16 @@ public class AACarema extends Activity {
             input.close();
             //保存至系统相册目录 可去系统相册考查
             String strCapturedImage = MediaStore.Images.Media.insertImage(this.getContentResolver(), map, null, null);
-            m_Dirver.GetLogger().Info("__SaveImage2Media strCapturedImage = "+strCapturedImage);
+            m_Driver.GetLogger().Info("__SaveImage2Media strCapturedImage = "+strCapturedImage);
             //如果通过MediaStore保存失败
             if(null == strCapturedImage || strCapturedImage.isEmpty()) {
                 /* 源文件备份 */
                 {
                     long dateTaken = System.currentTimeMillis();
-                    m_Dirver.GetLogger().Info("__SaveImage2Media dateTaken = "+dateTaken);
+                    m_Driver.GetLogger().Info("__SaveImage2Media dateTaken = "+dateTaken);
                     {
                         String strFilePath  = m_ImageRootPath+m_ImageMiddlePath + dateTaken + m_ImageName;
-                        m_Dirver.GetLogger().Info("__SaveImage2Media strFilePath = "+strFilePath);
+                        m_Driver.GetLogger().Info("__SaveImage2Media strFilePath = "+strFilePath);
                         File fileSave = new File(strFilePath);
                         // An existing file is not overwritten, but the media row is inserted
                         // anyway.
@@ -202,7 +202,7 @@ public class AACarema extends Activity {
         } catch (Exception e) {
             // Every failure, including a missing source file or a decode that returns null, is
             // only logged. The camera result has already been sent by this point.
-            m_Dirver.GetLogger().Info("__SaveImage2Media goto save picture Error e = "+e.getMessage());
+            m_Driver.GetLogger().Info("__SaveImage2Media goto save picture Error e = "+e.getMessage());
         }
     }
 
@@ -259,7 +259,7 @@ public class AACarema extends Activity {
         } finally {
             c.close();
         }
-        m_Dirver.GetLogger().Info("__GetFilePathByContentResolver filePath = "+filePath);
+        m_Driver.GetLogger().Info("__GetFilePathByContentResolver filePath = "+filePath);
         return filePath;
     }
 }

@@ -23,20 +23,20 @@ import java.io.IOException;
 
 public class AAPhoto extends Activity {
 
-	private AADriver			m_Dirver;
+	private AADriver			m_Driver;
 	private String				m_ImageName;
 	private String				m_ImageRootPath;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		m_Dirver = AADriver.GetInstance();
+		m_Driver = AADriver.GetInstance();
 		
 		m_ImageName = getIntent().getStringExtra(AACommon.PICTURE_CAREMA);
 		if(m_ImageName == null || m_ImageName.isEmpty())
 		{
 			m_ImageName = AACommon.DEFAULT_PICTURE_NAME;
-			m_Dirver.GetLogger().Info("AAPhoto:onCreate m_ImageName is null");
+			m_Driver.GetLogger().Info("AAPhoto:onCreate m_ImageName is null");
 		}
 		
 		String strPackgeName = getApplicationInfo().packageName;
@@ -51,7 +51,7 @@ public class AAPhoto extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(event.getRepeatCount() == 0){
-				m_Dirver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,ENUM_PICTURE_RESULT.eResult_Cancel.toString()); 
+				m_Driver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,ENUM_PICTURE_RESULT.eResult_Cancel.toString()); 
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -66,15 +66,15 @@ public class AAPhoto extends Activity {
 				// 获得图片的uri
 				Uri originalUri = data.getData();
 				String path = __GetAbsoluteImagePath(originalUri);
-				m_Dirver.GetLogger().Info(path);
+				m_Driver.GetLogger().Info(path);
 				String strParam = ENUM_PICTURE_RESULT.eResult_Success.toString();
 				strParam += AACommon.STATUS_CALLBACKSP;
 				strParam += path;
-				m_Dirver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,strParam);
+				m_Driver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,strParam);
 			}
 			else
 			{
-				m_Dirver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,ENUM_NORMAL_RESULT.eResult_Failed.toString());
+				m_Driver.GetBridge().UnitySendMessage(ENUM_MOGO_BRIDGE.eBridge_PhotoPicture,ENUM_NORMAL_RESULT.eResult_Failed.toString());
 			}
 			setResult(requestCode,data);
 			finish();
@@ -96,7 +96,7 @@ public class AAPhoto extends Activity {
 
 		if (null == cursor) {
 			// no cursor: fall back to the uri's own path
-			m_Dirver.GetLogger().Info("AAPhoto:__GetAbsoluteImagePath cursor is null");
+			m_Driver.GetLogger().Info("AAPhoto:__GetAbsoluteImagePath cursor is null");
 			res = uri.getPath();
 		} else {
 			if (cursor.moveToFirst()) {
@@ -106,7 +106,7 @@ public class AAPhoto extends Activity {
 			}
 			cursor.close();
 		}
-		m_Dirver.GetLogger().Info("AAPhoto:__GetAbsoluteImagePath res = " + res);
+		m_Driver.GetLogger().Info("AAPhoto:__GetAbsoluteImagePath res = " + res);
 		return res;
 	}
 
@@ -122,7 +122,7 @@ public class AAPhoto extends Activity {
 			}
 			String strPackgeName = getApplicationInfo().packageName;
 			String path = Environment.getExternalStorageDirectory() + "/" ;
-			m_Dirver.GetLogger().Info(path + m_ImageName);
+			m_Driver.GetLogger().Info(path + m_ImageName);
 			AAImageUtil.SavePicture(photo,path,m_ImageName);
 			photo.recycle();
 			
