@@ -214,7 +214,7 @@ public class AADriver
             if(null == m_QrCode){
                 return;
             }
-            m_QrCode.CanningMethod();
+            m_QrCode.ScanningMethod();
         }
     }
     public void onConfigurationChanged(Configuration newConfig) {

@@ -564,7 +564,7 @@ public class AALaunch extends UnityPlayerActivity {
             return;
         }
 
-        m_AADriver.GetQrCode().CanningMethod();
+        m_AADriver.GetQrCode().ScanningMethod();
     }
 
 

@@ -50,7 +50,7 @@ public class AAQrCode {
     /**
      * 跳转到开始摄像头扫描页面
      */
-    public void CanningMethod() {
+    public void ScanningMethod() {
 
         Intent intent = new Intent(m_context, CaptureActivity.class);
         // The result comes back through the activity's onActivityResult, which has to forward it
