@@ -528,7 +528,7 @@ public class AAHDWebView extends Activity
 		{
 			if(message.contains("Share"))
 			{
-				__Shdare(message);
+				__Share(message);
 			}
 			else
 			{
@@ -571,8 +571,8 @@ public class AAHDWebView extends Activity
 				strJson = strJson.substring(1);
 			}
 			JSONTokener jsonParser = new JSONTokener(strJson);
-			JSONObject person = (JSONObject)jsonParser.nextValue();
-			String strURL = person.getString("openBrowserURL");
+			JSONObject json = (JSONObject)jsonParser.nextValue();
+			String strURL = json.getString("openBrowserURL");
 			Uri uri = Uri.parse(strURL);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
@@ -581,7 +581,7 @@ public class AAHDWebView extends Activity
 		}
 
 	}
-	private void __Shdare(String message){
+	private void __Share(String message){
 		if(TextUtils.isEmpty(message))
 		{
 			return;
@@ -602,8 +602,8 @@ public class AAHDWebView extends Activity
 				strJson = strJson.substring(1);
 			}
 			JSONTokener jsonParser = new JSONTokener(strJson);
-			JSONObject person = (JSONObject)jsonParser.nextValue();
-			JSONObject data = person.getJSONObject("shareData");
+			JSONObject json = (JSONObject)jsonParser.nextValue();
+			JSONObject data = json.getJSONObject("shareData");
 			int nType = data.getInt("type");
 			String title = data.getString("title");
 			String content = data.getString("content");
@@ -612,7 +612,7 @@ public class AAHDWebView extends Activity
 			String sitURL = data.getString("sitURL");
 			AADriver.GetInstance().GetShare().ShowShare(nType,title,content,imageURL,titleURL,sitURL,this);
 		} catch (Exception e) {
-			m_Logger.Error("__Shdare:message = "+e.getMessage());
+			m_Logger.Error("__Share:message = "+e.getMessage());
 		}
 	}
 }
