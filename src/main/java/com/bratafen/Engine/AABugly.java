@@ -29,9 +29,8 @@ public class AABugly {
 
     public void InitBugly(String appID,String appKey)
     {
-        boolean b = AADriver.GetInstance().GetLogger().Get();
         // The logger's enabled state decides the debug flag passed to the crash SDK.
-        CrashReport.initCrashReport(m_context.getApplicationContext(), appID, b);
+        CrashReport.initCrashReport(m_context.getApplicationContext(), appID, AADriver.GetInstance().GetLogger().Get());
     }
 
     //TestJavaCrash
@@ -47,7 +46,7 @@ public class AABugly {
             AADriver.GetInstance().GetLogger().Info("AABugly - SetLog 尚未注册");
             return;
         }
-        RunTaskInUiThread(new Runnable() {
+        RunTaskInThread(new Runnable() {
             @Override
             public void run() {
                 // Reports a Unity-side crash (name, message, stack) to the crash SDK.
@@ -57,8 +56,7 @@ public class AABugly {
     }
 
     //开启线程来调用服务器接口
-    private void RunTaskInUiThread(Runnable paramRunnable) {
-        // Despite the name, this runs the task on a new background thread, not the UI thread.
+    private void RunTaskInThread(Runnable paramRunnable) {
         new Thread(paramRunnable).start();
     }
 
