@@ -51,7 +51,7 @@ public class AAOpenInstall {
                 if ( false == appData.isEmpty())
                 {
                     String strData = appData.toString();
-                    showWakeUpDialog(strData);
+                    __CacheAppData(strData);
                 }
             }
         });
@@ -84,11 +84,11 @@ public class AAOpenInstall {
             //获取绑定数据
             appData.getData();
             String strData = appData.toString();
-            showWakeUpDialog(strData);
+            __CacheAppData(strData);
         }
     };
 
-    private void showWakeUpDialog(String data)
+    private void __CacheAppData(String data)
     {
         if (TextUtils.isEmpty(data))
         {
@@ -96,7 +96,7 @@ public class AAOpenInstall {
         }
 
         try{
-            m_AADriver.GetLogger().Info("showWakeUpDialog - data = " + data );
+            m_AADriver.GetLogger().Info("__CacheAppData - data = " + data );
             // The cache is cleared before parsing, so data that does not match leaves it empty,
             // not holding the previous value.
             m_strOpenURLCache = "";
@@ -113,7 +113,7 @@ public class AAOpenInstall {
 
             String str1 = array1[1];
 
-            m_AADriver.GetLogger().Info("showWakeUpDialog - str1 = " + str1 );
+            m_AADriver.GetLogger().Info("__CacheAppData - str1 = " + str1 );
 
             // Anything shorter than three characters is ignored; the two-character "'}" suffix
             // alone would leave nothing.
@@ -126,13 +126,13 @@ public class AAOpenInstall {
             if ( true == str1.endsWith("'}") )
             {
                 String str2 = str1.substring(0 , str1.length() - 2);
-                m_AADriver.GetLogger().Info("showWakeUpDialog - str2 = " + str2 );
+                m_AADriver.GetLogger().Info("__CacheAppData - str2 = " + str2 );
 
                 m_strOpenURLCache = str2;
             }
 
         }catch (Exception e){
-            m_AADriver.GetLogger().Error("showWakeUpDialog - str1 = " + e.getMessage());
+            m_AADriver.GetLogger().Error("__CacheAppData - str1 = " + e.getMessage());
         }
     }
 
