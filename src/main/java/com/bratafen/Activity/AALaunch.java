@@ -542,10 +542,10 @@ public class AALaunch extends UnityPlayerActivity {
         return m_AADriver.GetMisc().IsAPPAvilible(strAPPPackageID);
     }
 
-    public void MFKOpenOICQ(String strOICEID)
+    public void MFKOpenOICQ(String strOICQID)
     {
-        m_AADriver.GetLogger().Info("MFKOpenOICE: strOICEID =" + strOICEID);
-        m_AADriver.GetMisc().OpenOICQ(strOICEID);
+        m_AADriver.GetLogger().Info("MFKOpenOICQ: strOICQID =" + strOICQID);
+        m_AADriver.GetMisc().OpenOICQ(strOICQID);
     }
     public void MFKAnalyEvent(String strEventID)
     {
@@ -581,7 +581,7 @@ public class AALaunch extends UnityPlayerActivity {
 		this.runOnUiThread(new Runnable(){
 			public void run() {
 				m_AADriver.GetLogger().Info("MFKSaveImgToPhoto：strImgName=" + strImgName);
-				m_AADriver.GetLogger().Info("MFKSMFKGetOpenArgvaveImgToPhoto：strImgPath=" + strImgPath);
+				m_AADriver.GetLogger().Info("MFKSaveImgToPhoto：strImgPath=" + strImgPath);
 
 				// 申请读写权限
 				if (ContextCompat.checkSelfPermission(AALaunch.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)

@@ -62,10 +62,10 @@ public class AAMisc {
     {
         // Reading the flag also clears it, so a true result is returned once; a second call
         // returns false until SetHDWebViewClose(true) runs again.
-        boolean bJuse = m_bHDWebViewPause;
+        boolean bNeedOpen = m_bHDWebViewPause;
         SetHDWebViewClose(false);
 
-        return bJuse;
+        return bNeedOpen;
     }
 
     /**
@@ -154,16 +154,16 @@ public class AAMisc {
     }
 
     // 通过qq号跳转
-    public void OpenOICQ(String strOICEID) {
-        if (null == strOICEID || true == strOICEID.isEmpty()){
+    public void OpenOICQ(String strOICQID) {
+        if (null == strOICQID || true == strOICQID.isEmpty()){
             m_AADriver.GetLogger().Info("AAMisc - OpenOICQ 传入的QQ号为空啊大哥~");
             return ;
         }
 
-        m_AADriver.GetLogger().Info("AAMisc - OpenOICQ QQID = " + strOICEID);
+        m_AADriver.GetLogger().Info("AAMisc - OpenOICQ QQID = " + strOICQID);
         // The id is appended to the format unchanged, with no encoding; startActivity throws if no
         // app handles the resulting link.
-        String url = AACommon.OICQ_FMT + strOICEID;
+        String url = AACommon.OICQ_FMT + strOICQID;
         m_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
