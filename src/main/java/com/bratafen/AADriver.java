@@ -22,6 +22,7 @@ import com.bratafen.Engine.AAStoreWebView;
 import com.bratafen.Engine.AASysInfo;
 import com.bratafen.Engine.AAViewableArea;
 import com.bratafen.Engine.AAWebUITread;
+import com.bratafen.Plugins.zxing.ZXingIDs;
 import com.bratafen.sdk.AADelegateImpl;
 import com.bratafen.sdk.AE7showDirector;
 import com.bratafen.sdk.IAADelegate;
@@ -184,12 +185,12 @@ public class AADriver
     }
     //activity result
     public void OnActResult(int requestCode, int resultCode, Intent data){
-        // Request codes are routed by value. Codes other than 10086 and 1005 are ignored. The
-        // store web view and QR code modules must already exist, because nothing here checks them
-        // for null.
-        if (requestCode == 10086) {
+        // Request codes are routed by value. Codes other than the file chooser's and the scan's
+        // are ignored. The store web view and QR code modules must already exist, because nothing
+        // here checks them for null.
+        if (requestCode == AAStoreWebView.FILECHOOSER_RESULTCODE) {
             m_storeWebView.OnActResult(requestCode,resultCode,data);
-        }else if (requestCode == 1005){
+        }else if (requestCode == ZXingIDs.SCANNING_CODE){
             m_QrCode.OnActResult(requestCode,resultCode,data);
         }
     }

@@ -110,9 +110,8 @@ public class AACarema extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == AACommon.DEFAULT_INT_VALUE){
             m_Driver.GetLogger().Info("onActivityResult resultCode = " + resultCode);
-            // A result code of 0 is RESULT_CANCELED and is reported as failure. Any other code
-            // counts as success.
-            if(0 == resultCode){
+            // RESULT_CANCELED is reported as failure. Any other code counts as success.
+            if(RESULT_CANCELED == resultCode){
                 //返回失败
                 m_Driver.GetBridge().UnitySendMessage(AACommon.ENUM_MOGO_BRIDGE.eBridge_CameraPicture, AACommon.ENUM_NORMAL_RESULT.eResult_Failed.toString());
             }else{

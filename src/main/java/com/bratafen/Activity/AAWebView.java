@@ -114,7 +114,7 @@ public class AAWebView extends Activity {
 	        m_webView.getSettings().setDomStorageEnabled(true);
 	        m_webView.getSettings().setAllowFileAccess(true);   
 	        
-	        if (Build.VERSION.SDK_INT >= 21) {    
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {    
 	            m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	        } 
 	        

@@ -385,7 +385,7 @@ public class AAHDWebView extends Activity
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
 		{
 			m_Logger.Error("onReceivedError old:  errorCode:"+errorCode+ ",message = "+description);
-			if(errorCode == -2 || errorCode == -6 || errorCode == -8){
+			if(errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT){
 				__SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
 				Toast.makeText(m_context, "由于网络不稳定,已自动帮您切至老商城!", Toast.LENGTH_LONG).show();
 			}
@@ -397,7 +397,7 @@ public class AAHDWebView extends Activity
 		{
 			int errorCode = error.getErrorCode();
 			m_Logger.Error("onReceivedError new: errorCode:"+errorCode+",message = "+error.getDescription().toString());
-			if(request.isForMainFrame() && (errorCode == -2 || errorCode == -6 || errorCode == -8)){
+			if(request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)){
 				__SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
 				Toast.makeText(m_context, "由于网络不稳定,已自动帮您切至老商城!", Toast.LENGTH_LONG).show();
 			}

@@ -147,7 +147,7 @@ public class StyleAWebView extends Activity {
 			m_webView.getSettings().setDomStorageEnabled(true);
 			m_webView.getSettings().setAllowFileAccess(true);
 			//解决content 包含其他的站点内容和http 混合
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && m_Logger.Get()) {
 				// chrome://inspect to debug webview

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratafen.AADriver;
+import com.bratafen.Plugins.zxing.ZXingIDs;
 import com.bratafen.Plugins.zxing.android.CaptureActivity;
 
 /**
@@ -25,7 +26,7 @@ public class AAQrCode {
     public void OnActResult(int requestCode, int resultCode, Intent data)
     {
         // 二维码扫描回调
-        if(requestCode == 1005){
+        if(requestCode == ZXingIDs.SCANNING_CODE){
             // A cancelled or failed scan sends nothing back, so the caller receives no reply.
             if(Activity.RESULT_OK == resultCode ){
                 if(data != null){
@@ -55,7 +56,7 @@ public class AAQrCode {
         Intent intent = new Intent(m_context, CaptureActivity.class);
         // The result comes back through the activity's onActivityResult, which has to forward it
         // to OnActResult.
-        m_context.startActivityForResult(intent, 1005);
+        m_context.startActivityForResult(intent, ZXingIDs.SCANNING_CODE);
 
     }
 

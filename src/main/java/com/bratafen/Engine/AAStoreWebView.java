@@ -207,7 +207,7 @@ public class AAStoreWebView {
                                m_webView.getSettings().setDomStorageEnabled(true);
                                m_webView.getSettings().setAllowFileAccess(true);
 
-                               if (Build.VERSION.SDK_INT >= 21) {
+                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                    m_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                }
 
@@ -371,7 +371,7 @@ public class AAStoreWebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             m_pLogger.Error("onReceivedError old:  errorCode:" + errorCode + ",message = " + description);
 
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+            if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
 
                 //断网加载老商城
                 __SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
@@ -387,7 +387,7 @@ public class AAStoreWebView {
             int errorCode = error.getErrorCode();
             m_pLogger.Error("onReceivedError new: errorCode:" + errorCode + ",message = " + error.getDescription().toString());
 
-            if (request.isForMainFrame() && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
+            if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
 
                 //断网加载老商城
                 __SendMessage(AACommon.STR_CHANGE_OLD_STORE_CMD);
