@@ -120,7 +120,6 @@ public class AAPhoto extends Activity {
 			{
 				return false;
 			}
-			String strPackgeName = getApplicationInfo().packageName;
 			String path = Environment.getExternalStorageDirectory() + "/" ;
 			m_Driver.GetLogger().Info(path + m_ImageName);
 			AAImageUtil.SavePicture(photo,path,m_ImageName);

@@ -314,11 +314,11 @@ public class AAWebView extends Activity {
 			{
 				if("1".equals(items[0]))
 				{
-					__Destory(new Integer(1).toString());
+					__Destory("1");
 				}
 				if("2".equals(items[0]))
 				{
-					__Destory(new Integer(2).toString());
+					__Destory("2");
 				}
 			}
         }

@@ -215,7 +215,7 @@ public class AAHDWebView extends Activity
             
             {
 	            //3.获取WebView对象
-	            id = this.__GetIDByIDName(AACommon.M_STRWEBVIEW);;
+	            id = this.__GetIDByIDName(AACommon.M_STRWEBVIEW);
 	            this.m_webView = (WebView)findViewById(id);
 	            if(null == this.m_webView)
 	            {

@@ -125,7 +125,7 @@ public class StyleAWebView extends Activity {
 				return ;
 			}
 			resID = __GetIDByIDName(M_STRWEBVIEW);
-			m_webView = (WebView)(Object)findViewById(resID);
+			m_webView = (WebView)findViewById(resID);
 			if(null == m_webView){
 				__Destory("m_webView为空");
 				return ;
@@ -170,7 +170,7 @@ public class StyleAWebView extends Activity {
 			
 			resName = M_STRBACKBTN;
 			resID = __GetIDByIDName(resName);
-			m_webBackBtn = (ImageButton)(Object)findViewById(resID);
+			m_webBackBtn = (ImageButton)findViewById(resID);
 			m_webBackBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -186,7 +186,7 @@ public class StyleAWebView extends Activity {
 			
 			resName = M_STRCLOSEBTN;
 			resID = __GetIDByIDName(resName);
-			m_webNextBtn = (ImageButton)(Object)findViewById(resID);
+			m_webNextBtn = (ImageButton)findViewById(resID);
 			m_webNextBtn.setEnabled(false);
 			m_webNextBtn.setOnClickListener(new OnClickListener() {
 				@Override
@@ -202,7 +202,7 @@ public class StyleAWebView extends Activity {
 			
 			resName = M_WEBRELOAD;
 			resID = __GetIDByIDName(resName);
-			m_webReLoadBtn = (ImageButton)(Object)findViewById(resID);
+			m_webReLoadBtn = (ImageButton)findViewById(resID);
 			m_webReLoadBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -235,7 +235,7 @@ public class StyleAWebView extends Activity {
 			
 			resName = M_STRMOREBTN; 
 			resID = __GetIDByIDName(resName);
-			ImageButton btnBack = (ImageButton)(Object)findViewById(resID);
+			ImageButton btnBack = (ImageButton)findViewById(resID);
 			btnBack.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

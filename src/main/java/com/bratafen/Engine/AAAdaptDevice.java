@@ -45,8 +45,7 @@ public class AAAdaptDevice {
             //参数
             Object[] parameters = new Object[] {"ro.miui.notch"};
             // SystemProperties.get is static, so the receiver argument is ignored.
-            Object invoke = get.invoke(SystemProperties, parameters);
-            curResult = (String) invoke;
+            curResult = (String) get.invoke(SystemProperties, parameters);
 
             AADriver.GetInstance().GetLogger().Info("Notch", "curResult:" + curResult);
         } catch (ClassNotFoundException e) {

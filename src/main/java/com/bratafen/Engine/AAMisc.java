@@ -87,8 +87,6 @@ public class AAMisc {
         if (null != strPath && !strPath.isEmpty()){
             try
             {
-                String fileNames = "";
-
                 List<String> list = Arrays.asList( m_context.getAssets().list(strPath) );
                 if (       null != list
                         && 0 != list.size())
@@ -110,9 +108,7 @@ public class AAMisc {
                         sb.append(m_NativeCallBackSpacer);
                     }
 
-                    fileNames = sb.toString();
-
-                    return fileNames;
+                    return sb.toString();
                 }
             }
             catch (IOException e)

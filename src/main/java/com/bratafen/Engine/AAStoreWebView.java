@@ -179,8 +179,8 @@ public class AAStoreWebView {
 
         m_webLayout = new FrameLayout(m_context);
 
-        int nWidth = (int) (m_size.x - (m_rect.right + m_rect.left));
-        int nHeight = (int) (m_size.y - (m_rect.top + m_rect.bottom));
+        int nWidth = m_size.x - (m_rect.right + m_rect.left);
+        int nHeight = m_size.y - (m_rect.top + m_rect.bottom);
 
         FrameLayout.LayoutParams webParam = new FrameLayout.LayoutParams(nWidth, nHeight);
         webParam.gravity = Gravity.TOP;

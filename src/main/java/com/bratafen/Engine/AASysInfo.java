@@ -73,9 +73,6 @@ public class AASysInfo {
 
             String[] arrayOfString = line.split("\\s+");
 
-            for (String num : arrayOfString) {
-            }
-
             //Integer.valueof() 方法可以将字符串转换成int类型，
             initial_memory = Integer.valueOf(arrayOfString[1]).intValue();// 获得系统总内存，单位是KB
 

@@ -11,8 +11,7 @@ public class ZXingIDs {
 	  public static final String DECODED_BITMAP_KEY = "codedBitmap";
 	  
 	  /**
-	   * Request code for the scan; it is equal to restart_preview, so the two must not share one
-	   * handler switch.
+	   * Request code for the scan.
 	   */
 	  public static final int SCANNING_CODE = 1005;
 

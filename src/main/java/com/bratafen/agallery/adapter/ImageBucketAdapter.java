@@ -97,7 +97,6 @@ public class ImageBucketAdapter extends BaseAdapter
 		{
 			// The full image of the first item is decoded, not its thumbnail path, so the cover
 			// costs a full decode on each bind.
-			String thumbPath = item.imageList.get(0).thumbnailPath;
 			String sourcePath = item.imageList.get(0).imagePath;
 			holder.currentImageView.setTag(sourcePath);
 
