@@ -235,8 +235,8 @@ public class StyleAWebView extends Activity {
 			
 			resName = M_STRMOREBTN; 
 			resID = __GetIDByIDName(resName);
-			ImageButton btnBack = (ImageButton)findViewById(resID);
-			btnBack.setOnClickListener(new OnClickListener() {
+			ImageButton btnClose = (ImageButton)findViewById(resID);
+			btnClose.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 		            __Destory(ENUM_NORMAL_RESULT.eResult_Back.toString());
