@@ -103,7 +103,7 @@ public class AADriver
     public AAMisc 			GetMisc()			{ return m_Misc;            }
     public AAQrCode         GetQrCode()         { return m_QrCode;  }
     public AABugly          GetBugly()          { return m_Bugly;  }
-    public AAGTPush         GtPush()            { return m_Push;  }
+    public AAGTPush         GetPush()          { return m_Push;  }
     public AAOpenInstall    GetOpenInstall()    { return m_OpenInstall;  }
     //
     //*---------- 私有变量 / 方法 ----------*//

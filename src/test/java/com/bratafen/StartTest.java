@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     private static Object[] Modules(AADriver driver) {
         return new Object[]{driver.GetInfo(), driver.GetWebUITread(), driver.GetStoreWebView(), driver.GetAnalytics(),
-                driver.GetViewableArea(), driver.GetQrCode(), driver.GetShare(), driver.GetBugly(), driver.GtPush(),
+                driver.GetViewableArea(), driver.GetQrCode(), driver.GetShare(), driver.GetBugly(), driver.GetPush(),
                 driver.GetOpenInstall()};
     }
 

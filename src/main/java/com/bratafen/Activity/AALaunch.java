@@ -515,11 +515,11 @@ public class AALaunch extends UnityPlayerActivity {
 	public String MFKGetNotificationArgv()
 	{
         m_AADriver.GetLogger().Info("MFKGetNotificationArgv: coming~");
-        if(null != m_AADriver.GtPush())
+        if(null != m_AADriver.GetPush())
 		{
 			// Reading the push data clears it, so a second call returns only data that has arrived
 			// since.
-			return m_AADriver.GtPush().GetArgvAndClear();
+			return m_AADriver.GetPush().GetArgvAndClear();
 		}
         else
         {
@@ -530,9 +530,9 @@ public class AALaunch extends UnityPlayerActivity {
 	public String MFKGetPushClientID()
 	{
         m_AADriver.GetLogger().Info("MFKGetPushClientID: coming~");
-        if(null != m_AADriver.GtPush())
+        if(null != m_AADriver.GetPush())
         {
-            return m_AADriver.GtPush().GetClientID();
+            return m_AADriver.GetPush().GetClientID();
         }
         return "";
 	}
